@@ -1,0 +1,7 @@
+package net.wellevo.bridges;
+
+/**
+ * Declares no methods, so any class can serve as a modifier.
+ */
+public interface MachineModifier {
+}
