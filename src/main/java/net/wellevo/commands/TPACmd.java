@@ -97,7 +97,7 @@ public class TPACmd extends AltAbstractTargetPlayerCommand {
 		
 		// Rejects a new request while the target's previous incoming request is newer than the ask
 		// delay.
-		time = TimeUtils.get_time_passed(req.last_request_timestamp, Main.getCommandsConfig().get().teleport_asks_tp_delay);
+		time = TimeUtils.get_time_passed(req.last_request_timestamp, Main.getCommandsConfig().get().teleport_asks_delay);
 		if (time > 0) {
 			ctx.sendMessage(Message.translation("server.pietru_utils.commands.tpa.target.timeout").param("time", time));
 			return;

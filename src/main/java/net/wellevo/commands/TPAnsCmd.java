@@ -26,7 +26,7 @@ import org.checkerframework.checker.nullness.compatqual.NonNullDecl;
 public class TPAnsCmd extends AbstractPlayerCommand {
 		
 	public TPAnsCmd() {
-		super("tpans", "pietru_utils.commands.tpans.desc");
+		super("tpans", "server.pietru_utils.commands.tpans.desc");
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class TPHereCmd extends AltAbstractTargetPlayerCommand {
 		}
 		
 		// The target holds one request at a time; a newer ask within the delay is refused.
-		time = TimeUtils.get_time_passed(req.last_request_timestamp, Main.getCommandsConfig().get().teleport_asks_tp_delay);
+		time = TimeUtils.get_time_passed(req.last_request_timestamp, Main.getCommandsConfig().get().teleport_asks_delay);
 		if (time > 0) {
 			ctx.sendMessage(Message.translation("server.pietru_utils.commands.tpa.target.timeout").param("time", time));
 			return;

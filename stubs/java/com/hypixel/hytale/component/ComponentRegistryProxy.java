@@ -25,6 +25,8 @@ public class ComponentRegistryProxy<E> {
 
     public List<ComponentType<E, ?>> getComponentTypes() { return types; }
 
+    public List<ISystem<E>> getSystems() { return systems; }
+
     /** The server's own reaction to a component being added, such as carrying out a teleport. */
     @SuppressWarnings("unchecked")
     public <T extends Component<E>> void onAdd(ComponentType<E, T> type, BiConsumer<Ref<E>, T> hook) {

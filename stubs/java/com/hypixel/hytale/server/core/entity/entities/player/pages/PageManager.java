@@ -103,7 +103,7 @@ public class PageManager {
         List<String> lines = new ArrayList<>();
         if (page == null) return List.of("no page open");
         lines.add(page.getClass().getSimpleName());
-        for (UICommandBuilder.Command command : commands) if (command.kind().equals("set")) lines.add("  " + command.selector() + " = " + command.value());
+        for (UICommandBuilder.Command command : commands) if (command.kind().equals("set")) lines.add("  " + command.selector() + " = " + command.value().replace("\n", "\\n"));
         for (int i = 0; i < bindings.size(); i++) {
             UIEventBuilder.Binding binding = bindings.get(i);
             lines.add("  [" + (i + 1) + "] " + binding.type() + " " + binding.selector() + " " + binding.data().getValues());
