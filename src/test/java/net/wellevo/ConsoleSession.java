@@ -1,6 +1,7 @@
 package net.wellevo;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hypixel.hytale.server.core.Console;
 
@@ -51,6 +52,11 @@ public class ConsoleSession implements AutoCloseable {
         assertFalse(printed.contains("[page error"), printed);
         assertFalse(printed.matches("(?s).*server\\.(pietru_utils|sample_utils|commands)\\..*"), printed);
         return printed;
+    }
+
+    /** Fails unless printed holds expected. */
+    public static void has(String printed, String expected) {
+        assertTrue(printed.contains(expected), () -> "expected \"" + expected + "\" in:\n" + printed);
     }
 
     public void restart() throws Exception {

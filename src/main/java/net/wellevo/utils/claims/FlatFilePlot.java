@@ -113,6 +113,7 @@ public class FlatFilePlot extends Plot {
             // Init
             roles.clear();
             player_roles.clear();
+            chunks.clear();
             String[] role = {MEMBER};
             roles.put(role[0], new HashMap<>());
             roles.put((role[0] = OWNER), new HashMap<>());
