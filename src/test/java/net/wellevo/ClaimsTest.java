@@ -43,6 +43,13 @@ class ClaimsTest {
         return matcher.group(1);
     }
 
+    /** The number of the binding on the button of the card that shows value. */
+    static String cardBinding(String ui, String value, String button) {
+        Matcher card = Pattern.compile("#IndexCards\\[(\\d+)] #Value.Text = " + Pattern.quote(value) + "\n").matcher(ui);
+        assertTrue(card.find(), ui);
+        return binding(ui, "#IndexCards[" + card.group(1) + "] #" + button + " ");
+    }
+
     private void aliceClaimsHere() {
         session.run("join alice", "join bob", "as alice /claim", "click alice " + HERE);
     }
@@ -98,6 +105,33 @@ class ClaimsTest {
 
         has(session.run("hit bob alice"), "cancelled");
         has(session.run("pos alice 100 64 100", "hit bob alice"), "allowed");
+    }
+
+    @Test
+    void plotMenuRenamesRemovesMembersAndAdminsAddAndChoosePlots() throws Exception {
+        session.config("ClaimsConfig", "{\"RequireAcceptPlotInvite\": false}").start();
+        aliceClaimsHere();
+        session.run("as alice /plot");
+        session.run("click alice " + binding(session.run("ui alice"), "@PlotName") + " Alice Farm");
+        session.run("as alice /plot");
+        has(session.run("ui alice"), "Plot: Alice Farm");
+        session.run("click alice " + binding(session.run("ui alice"), "Select=player"));
+        has(session.run("click alice 1 bob"), "[to bob] alice added you to the plot Alice Farm.");
+        has(session.run("break bob 5 64 5 Rock_Stone"), "cancelled");
+        session.run("click alice " + binding(session.run("ui alice"), "Rem=" + UUID.nameUUIDFromBytes("player:bob".getBytes(StandardCharsets.UTF_8))));
+        has(session.run("as bob /plot"), "[page to bob] PlotMenu");
+        assertTrue(!session.run("ui bob").contains("Alice Farm"));
+
+        // The chunk grid's buttons lead to the plot choice and the plot menu.
+        session.run("join op", "as op /plotAdmin");
+        session.run("click op " + binding(session.run("ui op"), "Select=plot"));
+        session.run("click op 1 second plot");
+        session.run("click op " + cardBinding(session.run("ui op"), "second plot", "SelectButton"));
+        has(session.run("ui op"), "Plot: second plot");
+        session.run("as op /claim");
+        has(session.run("click op 1"), "[page to op] PlotSelectMenu");
+        has(session.run("click op 1"), "[page to op] PlotClaimMenu");
+        has(session.run("click op 2"), "[page to op] PlotMenu");
     }
 
     @Test

@@ -34,10 +34,7 @@ class PocketsTest {
     /** Opens the creation page and clicks the button of the pocket type. */
     private String pick(String command, String button, String type) {
         session.run(command);
-        String ui = session.run("ui alice");
-        int card = ui.indexOf("#Value.Text = " + type);
-        String index = ui.substring(ui.lastIndexOf("#IndexCards[", card) + 12, ui.indexOf(']', ui.lastIndexOf("#IndexCards[", card)));
-        return session.run("click alice " + ClaimsTest.binding(ui, "#IndexCards[" + index + "] #" + button));
+        return session.run("click alice " + ClaimsTest.cardBinding(session.run("ui alice"), type, button));
     }
 
     @Test
