@@ -1,6 +1,7 @@
 // Stand-in for the game server's ECS: the entities and resources of one world's entity or chunk store, and the running of its systems.
 package com.hypixel.hytale.component;
 
+import com.hypixel.hytale.component.query.Query;
 import com.hypixel.hytale.component.system.EntityEventSystem;
 import com.hypixel.hytale.component.system.ISystem;
 import com.hypixel.hytale.component.system.RefSystem;
@@ -99,7 +100,7 @@ public class Store<E> {
                 ((WorldEventSystem<E, Ev>) handler).handle(this, commandBuffer, event);
     }
 
-    private static <E> boolean matches(com.hypixel.hytale.component.query.Query<E> query, Ref<E> ref) {
+    private static <E> boolean matches(Query<E> query, Ref<E> ref) {
         return query == null || query.test(ref);
     }
 }

@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -63,8 +64,6 @@ public class Console {
     private final Path run;
     private final EventRegistry events = new EventRegistry();
     private final CommandSender consoleSender = new CommandSender() {
-        public String getDisplayName() { return "console"; }
-
         public void sendMessage(Message message) { println("[to console] " + message.render()); }
     };
     private Universe universe;
@@ -217,7 +216,7 @@ public class Console {
 
     private static Vector3d transform(Ref<EntityStore> ref) { return ref.getStore().getComponent(ref, TransformComponent.getComponentType()).getPosition(); }
 
-    private static void onWorld(Ref<EntityStore> ref, java.util.function.Consumer<Ref<EntityStore>> action) {
+    private static void onWorld(Ref<EntityStore> ref, Consumer<Ref<EntityStore>> action) {
         CompletableFuture.runAsync(() -> action.accept(ref), ref.getStore().getExternalData().getWorld()).join();
     }
 

@@ -39,8 +39,6 @@ public abstract class JavaPlugin {
 
     public String getName() { return init.getPluginManifest().name(); }
 
-    public java.nio.file.Path getDataDirectory() { return init.getDataDirectory(); }
-
     public HytaleLogger getLogger() { return logger; }
 
     public CommandRegistry getCommandRegistry() { return commandRegistry; }

@@ -35,9 +35,6 @@ public class PlayerRef implements Component<EntityStore>, CommandSender {
 
     public String getUsername() { return username; }
 
-    @Override
-    public String getDisplayName() { return username; }
-
     public Ref<EntityStore> getReference() { return reference; }
 
     public void setReference(Ref<EntityStore> reference) { this.reference = reference; }

@@ -165,7 +165,7 @@ public class Universe {
         }
         players.put(playerRef.getUuid(), playerRef);
         world.execute(() -> {
-            events.dispatch(new AddPlayerToWorldEvent(holder, world));
+            events.dispatch(new AddPlayerToWorldEvent(holder));
             playerRef.setReference(world.getEntityStore().getStore().addEntity(holder));
         });
         return playerRef;

@@ -39,8 +39,6 @@ public abstract class AbstractCommand {
 
     public String getDescription() { return description; }
 
-    public List<String> getAliases() { return aliases; }
-
     public Map<String, AbstractCommand> getSubCommands() { return subCommands; }
 
     protected abstract CompletableFuture<Void> execute(CommandContext context);

@@ -13,8 +13,6 @@ public class CommandRegistry {
 
     public void registerCommand(AbstractCommand command) { commands.add(command); }
 
-    public List<AbstractCommand> getCommands() { return commands; }
-
     public CompletableFuture<Void> dispatch(CommandSender sender, String line) {
         List<String> words = Arrays.asList(line.trim().split("\\s+"));
         String name = words.getFirst().startsWith("/") ? words.getFirst().substring(1) : words.getFirst();

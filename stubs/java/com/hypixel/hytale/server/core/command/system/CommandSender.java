@@ -4,7 +4,5 @@ package com.hypixel.hytale.server.core.command.system;
 import com.hypixel.hytale.server.core.Message;
 
 public interface CommandSender {
-    String getDisplayName();
-
     void sendMessage(Message message);
 }

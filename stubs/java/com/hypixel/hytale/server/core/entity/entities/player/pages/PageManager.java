@@ -40,8 +40,6 @@ public class PageManager {
         if (page == newPage) update(newPage, commandBuilder, eventBuilder, true);
     }
 
-    public InteractiveCustomUIPage<?> getCustomPage() { return page; }
-
     synchronized void close(InteractiveCustomUIPage<?> closing) {
         if (page != closing) return;
         page = null;

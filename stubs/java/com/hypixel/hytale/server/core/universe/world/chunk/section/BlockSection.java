@@ -25,8 +25,6 @@ public class BlockSection implements Component<ChunkStore> {
         rotations.put(index, rotation);
     }
 
-    public String getBlockId(int x, int y, int z) { return ids.get(ChunkUtil.indexBlock(x, y, z)); }
-
     public int getRotationIndex(int x, int y, int z) { return rotations.getOrDefault(ChunkUtil.indexBlock(x, y, z), 0); }
 
     public int getFiller(int x, int y, int z) { return fillers.getOrDefault(ChunkUtil.indexBlock(x, y, z), 0); }
