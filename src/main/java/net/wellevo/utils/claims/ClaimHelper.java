@@ -1,8 +1,10 @@
 package net.wellevo.utils.claims;
 
 import com.hypixel.hytale.component.Ref;
+import com.hypixel.hytale.component.Store;
 import com.hypixel.hytale.math.util.ChunkUtil;
 import com.hypixel.hytale.math.vector.Transform;
+import com.hypixel.hytale.server.core.entity.entities.Player;
 import com.hypixel.hytale.server.core.universe.PlayerRef;
 import com.hypixel.hytale.server.core.universe.Universe;
 import com.hypixel.hytale.server.core.universe.world.World;
@@ -39,6 +41,18 @@ public class ClaimHelper {
         } else {
             return true;
         }
+    }
+
+    /**
+     * For a block event that hits an entity: refused only when the entity is a player whose role
+     * in the claim there lacks the action.
+     */
+    public static boolean canDoAction(Store<EntityStore> store, Ref<EntityStore> ref, String blockName, Vector3i target, String action) {
+        Player player = store.getComponent(ref, Player.getComponentType());
+        World world = player != null ? player.getWorld() : null;
+        PlayerRef player_ref = store.getComponent(ref, PlayerRef.getComponentType());
+        if (world == null || player_ref == null) return true;
+        return canDoAction(player_ref.getUuid(), world.getName(), blockName, target, action);
     }
 
     /**

@@ -2,16 +2,13 @@ package net.wellevo.systems.claims.event;
 
 import com.hypixel.hytale.component.ArchetypeChunk;
 import com.hypixel.hytale.component.CommandBuffer;
-import com.hypixel.hytale.component.Ref;
 import com.hypixel.hytale.component.Store;
 import com.hypixel.hytale.component.dependency.Dependency;
 import com.hypixel.hytale.component.dependency.RootDependency;
 import com.hypixel.hytale.component.query.Query;
 import com.hypixel.hytale.component.system.EntityEventSystem;
-import com.hypixel.hytale.server.core.entity.entities.Player;
 import com.hypixel.hytale.server.core.event.events.ecs.PlaceBlockEvent;
 import com.hypixel.hytale.server.core.universe.PlayerRef;
-import com.hypixel.hytale.server.core.universe.world.World;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 
 import java.util.Set;
@@ -34,22 +31,11 @@ public class BlockPlace extends EntityEventSystem<EntityStore, PlaceBlockEvent> 
 
     @Override
     public void handle(int idx, @NonNullDecl ArchetypeChunk<EntityStore> archetypeChunk, @NonNullDecl Store<EntityStore> store, @NonNullDecl CommandBuffer<EntityStore> commandBuffer, @NonNullDecl PlaceBlockEvent event) {
-        Ref<EntityStore> m_ref = archetypeChunk.getReferenceTo(idx);
-        Player player = store.getComponent(m_ref, Player.getComponentType());
-        if (player == null) {
-            return;
-        }
-        World world = player.getWorld();
-        if (world == null) {
-            return;
-        }
-        PlayerRef player_ref = store.getComponent(m_ref, PlayerRef.getComponentType());
-
         String bid = "";
         if (event.getItemInHand() != null) {
             bid = event.getItemInHand().getItem().getBlockId();
         }
-        if (player_ref != null && !ClaimHelper.canDoAction(player_ref.getUuid(), world.getName(), bid, event.getTargetBlock(), ClaimPerms.PLACE_BLOCK)) {
+        if (!ClaimHelper.canDoAction(store, archetypeChunk.getReferenceTo(idx), bid, event.getTargetBlock(), ClaimPerms.PLACE_BLOCK)) {
             event.setCancelled(true);
         }
     }
