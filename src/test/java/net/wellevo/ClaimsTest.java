@@ -135,6 +135,18 @@ class ClaimsTest {
     }
 
     @Test
+    void adminsReleaseTakesTheChunkFromThePlotThatHeldIt() throws Exception {
+        session.config("ClaimsConfig", "{\"MaxChunksPerPlayer\": 1}").start();
+        // Chunk (-3, 0) is binding 144; alice's own plot stays selected, as she stands outside it.
+        session.run("join dave", "as dave /claim", "click dave 144");
+        session.run("join alice", "as alice /claimAdmin", "click alice 144");
+        has(session.run("as dave /claim", "ui dave"), "#ClaimedChunksCount.Text =  0");
+        has(session.run("click dave 148", "ui dave"), "#ClaimedChunksCount.Text =  1");
+        session.restart();
+        has(session.run("join dave", "as dave /claim", "ui dave"), "#ClaimedChunksCount.Text =  1");
+    }
+
+    @Test
     void titlesShowWhenCrossingAPlotBorder() throws Exception {
         session.start();
         aliceClaimsHere();

@@ -256,7 +256,7 @@ public class FlatFileClaimsDB extends ClaimsDB {
             if (!plot_txt.equals(plot_name) && !force) return false;
 
             Files.deleteIfExists(p);
-            var plot = get_plot(plot_name);
+            var plot = get_plot(plot_txt);
 
             // the plot file may already be gone, e.g. while the plot itself is being removed
             if (plot != null) {
