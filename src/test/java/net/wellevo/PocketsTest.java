@@ -2,12 +2,14 @@ package net.wellevo;
 
 import static net.wellevo.ConsoleSession.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hypixel.hytale.server.core.universe.Universe;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -72,7 +74,7 @@ class PocketsTest {
     }
 
     @Test
-    void removeNeedsConfirmationAndDeletesThePocket() {
+    void removeNeedsConfirmationAndDeletesThePocket() throws Exception {
         pick("as alice /pocket enter", "SelectButton", "PocketDesert");
         session.run("as alice /pocket enter", "as alice /pocket exit");
         assertTrue(Files.exists(run.resolve("universe/worlds/pockets/pocket_alice")));
@@ -80,6 +82,17 @@ class PocketsTest {
         has(session.run("as alice /pocket remove --confirm"), "Your pocket was deleted.");
         assertFalse(Files.exists(run.resolve("universe/worlds/pockets/pocket_alice")));
         has(session.run("as alice /pocket enter"), "[page to alice] PocketCreationMenu");
+        // A pocket that is not loaded after a restart is deleted too, and the next one is new.
+        pick("as alice /pocket enter", "SelectButton", "PocketDesert");
+        session.run("as alice /pocket enter", "as alice /pocket exit");
+        UUID old = Universe.get().getWorld("pockets/pocket_alice").getWorldConfig().getUuid();
+        session.restart();
+        session.run("join alice");
+        has(session.run("as alice /pocket remove --confirm"), "Your pocket was deleted.");
+        assertFalse(Files.exists(run.resolve("universe/worlds/pockets/pocket_alice")));
+        pick("as alice /pocket enter", "SelectButton", "PocketDesert");
+        session.run("as alice /pocket enter");
+        assertNotEquals(old, Universe.get().getWorld("pockets/pocket_alice").getWorldConfig().getUuid());
     }
 
     @Test

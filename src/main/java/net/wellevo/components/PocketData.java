@@ -109,7 +109,8 @@ public class PocketData implements Component<EntityStore> {
             if (targetWorld == null) {
                 if (Universe.get().isWorldLoadable(world_name)) {
                     try {
-                        Universe.get().loadWorld(world_name);
+                        // Waits for the load, then marks the world so that its files go with it.
+                        Universe.get().loadWorld(world_name).join().getWorldConfig().setDeleteOnRemove(true);
                         Universe.get().removeWorld(world_name);
                     } catch (Exception ex) {
                         // If loading or removing throws, the save directory is deleted directly.
