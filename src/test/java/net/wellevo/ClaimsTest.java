@@ -81,6 +81,8 @@ class ClaimsTest {
         has(session.run("break bob 5 400 5 Rock_Stone"), "allowed");
         has(session.run("break bob 40 64 5 Rock_Stone"), "allowed");
         has(session.run("hit env bob"), "allowed");
+        // x -0.5 lies in chunk -1, outside the claim.
+        has(session.run("pos bob -0.5 64 5", "hit mob bob"), "allowed");
     }
 
     @Test
@@ -102,6 +104,11 @@ class ClaimsTest {
         has(session.run("break bob 5 64 5 Rock_Stone"), "allowed");
         session.run("click alice " + breakRight);
         has(session.run("break bob 5 64 5 Rock_Stone"), "cancelled");
+
+        // Given the invite right, a member invites from the player list.
+        session.run("click alice " + binding(session.run("ui alice"), "ChangedBool=pietru_utils.claims.perms.invite"), "as bob /plot");
+        session.run("click bob " + binding(session.run("ui bob"), "Select=player"));
+        has(session.run("join carol", "click bob 1 carol"), "[to carol] bob invited you to the plot alice's plot.");
 
         has(session.run("hit bob alice"), "cancelled");
         has(session.run("pos alice 100 64 100", "hit bob alice"), "allowed");
@@ -174,7 +181,8 @@ class ClaimsTest {
 
     @Test
     void adminsJoinAndKnowThePlotTheyStandIn() throws Exception {
-        session.start();
+        // The admin join needs no invite, even where invites need no accepting.
+        session.config("ClaimsConfig", "{\"RequireAcceptPlotInvite\": false}").start();
         aliceClaimsHere();
         has(session.run("join carol", "as carol /plotAdmin join"), "[to carol] You joined the plot alice's plot.");
         session.run("join dave", "as dave /claimAdmin --know true");

@@ -48,6 +48,10 @@ class ItemRulesTest {
         SimpleItemContainer source = container(3, "Ore_Iron", "Ore_Copper");
         assertEquals(1, ItemContainerUtils.getFirstNonEmptySlot(source, filter, false));
         assertEquals(0, ItemContainerUtils.getFirstNonEmptySlot(source, filter, true));
+
+        // An empty slot holds no stack, so it matches no filter.
+        assertEquals(0, ItemContainerUtils.getFirstEmptySlot(container(2), filter, true));
+        assertEquals(-1, ItemContainerUtils.getFirstEmptySlot(container(2), filter, false));
     }
 
     @Test

@@ -102,9 +102,9 @@ public class ItemMoverState implements Component<ChunkStore> {
     }
 
     public Vector3i get_move_dir(boolean mode, BlockSection blocks, Vector3i pos) {
-        // Mode true rotates drop_dir and false rotates pickup_dir. The result is an offset to add
-        // to pos, not an absolute position.
-        return WorldHelper.rotate(mode ? drop_dir : pickup_dir,
+        // Mode true (pull) rotates pickup_dir and false (push) rotates drop_dir. The result is an
+        // offset to add to pos, not an absolute position.
+        return WorldHelper.rotate(mode ? pickup_dir : drop_dir,
                 BlockUtils.getRotationIndex(blocks, pos.x, pos.y, pos.z)).relativePosition;
     }
 

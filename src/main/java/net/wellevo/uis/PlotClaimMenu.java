@@ -163,7 +163,7 @@ public class PlotClaimMenu extends InteractiveCustomUIPage<PlotClaimMenu.PlotDat
     public void handleDataEvent(@NonNullDecl Ref<EntityStore> ref, @NonNullDecl Store<EntityStore> store, @NonNullDecl PlotData tdata) {
         super.handleDataEvent(ref, store, tdata);
 
-        if(tdata.denyAction==null && tdata.acceptAction==null){LOGGER.at(Level.WARNING).log("Error tp event all null?");}
+        if(tdata.denyAction==null && tdata.acceptAction==null && tdata.action==null){LOGGER.at(Level.WARNING).log("Error tp event all null?");}
         if (tdata.acceptAction != null) {
             this.playerRef.sendMessage(Message.translation("server.pietru_utils.commands.tpans.source.accepted").param("player",this.playerRef.getUsername()));
         }

@@ -138,7 +138,7 @@ public class PlotMenu extends InteractiveCustomUIPage<PlotMenu.PlotMenuData> {
                         (role)-> {
                             UUID id = UUID.fromString(plr);
                             Plot p = ClaimsDB.get().get_plot(claimData.selected_plot);
-                            boolean role_check = p != null && (role.equals("owner") ? false : !role.equals(p.get_role(playerRef.getUuid())));
+                            boolean role_check = p != null && Boolean.parseBoolean(p.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.admin")) && (role.equals("owner") ? false : !role.equals(p.get_role(playerRef.getUuid())));
                             if(p!=null && (role_check || isOp) && (Universe.get().getPlayer(id)!=null || p.player_roles.containsKey(id)) && (!p.is_owner(id) || isOp)) {
                                 p.set_role(UUID.fromString(plr), role);
                             }

@@ -127,7 +127,7 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
             
             boolean is_admin = Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.admin")) || isOp;
             for (UUID name : plot.player_roles.keySet()) {
-                uiCommandBuilder.append("#IndexCards", (allowAddDel ? "Pages/SelectionRemEntry.ui" : (is_admin ? "Pages/SelectionEntry.ui" : "Pages/InfoEntry.ui")));
+                uiCommandBuilder.append("#IndexCards", (is_admin ? (allowAddDel ? "Pages/SelectionRemEntry.ui" : "Pages/SelectionEntry.ui") : "Pages/InfoEntry.ui"));
                 PlayerRef plr = Universe.get().getPlayer(name);
                 if (is_admin) {
                     uiCommandBuilder.set("#IndexCards[" + i + "] #Value.Text", (plr != null ? plr.getUsername() : db.get_player_name(name)));
@@ -141,7 +141,7 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
             }
             
             for (UUID name : plot.get_invited()) {
-                uiCommandBuilder.append("#IndexCards", (allowAddDel ? "Pages/SelectionRemEntry.ui" : (is_admin ? "Pages/SelectionEntry.ui" : "Pages/InfoEntry.ui")));
+                uiCommandBuilder.append("#IndexCards", (is_admin ? (allowAddDel ? "Pages/SelectionRemEntry.ui" : "Pages/SelectionEntry.ui") : "Pages/InfoEntry.ui"));
                 PlayerRef plr = Universe.get().getPlayer(name);
                 if (is_admin) {
                     uiCommandBuilder.set("#IndexCards[" + i + "] #Value.Text", (plr != null ? plr.getUsername() : db.get_player_name(name)));
@@ -183,14 +183,14 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
         }
         if (data.addAction != null && !data.addAction.isBlank())
         {
-            if (selectType == SelectType.plot) ClaimsDB.get().create_plot(data.addAction, playerRef.getUuid(), claimData);
+            if (selectType == SelectType.plot && allowAddDel) ClaimsDB.get().create_plot(data.addAction, playerRef.getUuid(), claimData);
             if (selectType == SelectType.member)
             {
                 PlayerRef np = Universe.get().getPlayerByUsername(data.addAction, NameMatching.EXACT);
                 if (np == null) return;
                 UUID id = np.getUuid();
                 Plot p = ClaimsDB.get().get_plot(claimData.selected_plot);
-                if (p != null && !p.player_roles.containsKey(id)) {
+                if (p != null && !p.player_roles.containsKey(id) && (isOp || Boolean.parseBoolean(p.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.invite")))) {
                     if (((ClaimsConfig)Main.getClaimsConfig().get()).require_accept_plot_invite) {
                         p.invite(id);
                         np.sendMessage(Message.translation("server.pietru_utils.claims.invite.waiting").param("plot", p.plot_name).param("player", playerRef.getUsername()));
@@ -212,7 +212,7 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
             {
                 UUID id = UUID.fromString(data.remAction);
                 Plot p = ClaimsDB.get().get_plot(claimData.selected_plot);
-                if (p != null && !p.is_owner(id)) {
+                if (p != null && !p.is_owner(id) && (isOp || Boolean.parseBoolean(p.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.admin")))) {
                     p.uninvite(id);
                     if (Universe.get().getPlayer(id) != null || p.player_roles.containsKey(id))
                         p.clear_role(id);

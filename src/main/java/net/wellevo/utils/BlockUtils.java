@@ -107,7 +107,8 @@ public class BlockUtils {
                 y -= FillerBlockUtil.unpackY(filler);
                 z -= FillerBlockUtil.unpackZ(filler);
 
-                section.setTicking(x, y, z, value);
+                // The base block may lie in another section, so it is looked up again.
+                setTicking(world, x, y, z, value);
             }
         }
     }

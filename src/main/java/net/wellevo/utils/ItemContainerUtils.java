@@ -57,7 +57,7 @@ public class ItemContainerUtils {
         boolean match = false;
         for (short j = 0; j < itemFilters.getCapacity(); j++) {
             ItemStack filterStack = itemFilters.getItemStack(j);
-            if (filterStack != null && !itemStack.isEmpty()) {
+            if (filterStack != null && itemStack != null && !itemStack.isEmpty()) {
                 match = match || itemStack.getItemId().equals(filterStack.getItemId());
             }
         }

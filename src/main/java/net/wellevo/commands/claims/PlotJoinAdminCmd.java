@@ -14,7 +14,6 @@ import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 
 import java.util.UUID;
 
-import net.wellevo.Main;
 import net.wellevo.components.ClaimData;
 import net.wellevo.utils.claims.ClaimsDB;
 import net.wellevo.utils.claims.Plot;
@@ -36,11 +35,6 @@ public class PlotJoinAdminCmd extends AbstractPlayerCommand {
                            @NonNullDecl Ref<EntityStore> ref, @NonNullDecl PlayerRef playerRef,
                            @NonNullDecl World world) {
         if (!commandContext.isPlayer()) return;
-        // Refuses when invite acceptance is disabled, exactly like the player join command.
-        if (!Main.getClaimsConfig().get().require_accept_plot_invite) {
-            playerRef.sendMessage(Message.translation("server.sample_utils.claims.invite.disabled"));
-            return;
-        }
         Player player = store.getComponent(ref, Player.getComponentType());
         if (player == null) return;
         ClaimData data = store.ensureAndGetComponent(ref, ClaimData.getComponentType());

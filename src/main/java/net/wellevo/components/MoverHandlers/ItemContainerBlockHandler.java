@@ -67,10 +67,9 @@ public class ItemContainerBlockHandler implements ItemMoverHandler {
                 // include filter was found.
                 ItemContainer[] t = (tmpInc.isEmpty() ? tmpExc : tmpInc).toArray(new ItemContainer[0]);
                 CombinedItemContainer combinedItemContainer = new CombinedItemContainer(t);
-                // The flag is false only when at least one INCLUDE and no EXCLUDE filter was seen.
-                // For example, one INCLUDE gives false, INCLUDE plus EXCLUDE gives true, and no
-                // filters at all gives true.
-                short slotA = ItemContainerUtils.getFirstNonEmptySlot(otherIC, combinedItemContainer, !inc || exc);
+                // The flag matches the containers taken above: false when an INCLUDE filter was
+                // seen, with or without EXCLUDE ones, and true otherwise.
+                short slotA = ItemContainerUtils.getFirstNonEmptySlot(otherIC, combinedItemContainer, !inc);
                 short slotB = ItemContainerUtils.getFirstEmptySlot(selfIC);
                 if (slotA > -1 && slotB > -1) {
                     net.wellevo.utils.P_InventoryUtils.swapItems(otherIC, slotA,selfIC, slotB,(short) 1);

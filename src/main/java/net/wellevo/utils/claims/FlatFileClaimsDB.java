@@ -82,7 +82,7 @@ public class FlatFileClaimsDB extends ClaimsDB {
         // claimData must be non-null here, unlike in create_plot.
         if (plot_name.equals(claimData.selected_plot)) claimData.selected_plot = null;
         claimData.known_claims.remove(plot_name);
-        return false;
+        return true;
     }
 
 
@@ -218,6 +218,12 @@ public class FlatFileClaimsDB extends ClaimsDB {
             // a chunk file naming a plot that does not exist.
             var plot = get_plot(plot_name);
             if (plot == null) return false;
+            // A forced claim takes the chunk from the plot that held it.
+            var held = Files.isRegularFile(p) ? get_plot(Files.readString(p)) : null;
+            if (held != null) {
+                held.remove_chunk(world.getWorldConfig().getUuid(), x, z);
+                held.save();
+            }
             Files.writeString(p, plot_name, StandardOpenOption.CREATE, StandardOpenOption.WRITE, StandardOpenOption.TRUNCATE_EXISTING);
             plot.add_chunk(world.getWorldConfig().getUuid(), x, z);
             plot.save();

@@ -4,7 +4,6 @@ import com.hypixel.hytale.logger.HytaleLogger;
 import com.hypixel.hytale.math.util.ChunkUtil;
 
 import java.awt.Color;
-import java.time.Instant;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Random;
@@ -219,7 +218,7 @@ public abstract class Plot {
     /**
      * The colour is picked once per instance and is not saved, so it can change after a reload.
      */
-    Random rand = new Random(Instant.now().toEpochMilli());
+    Random rand = new Random();
     public Color color;
 
     public Color getColor() {

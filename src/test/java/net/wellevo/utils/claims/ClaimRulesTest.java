@@ -18,6 +18,7 @@ import java.util.UUID;
 
 import net.wellevo.ConsoleSession;
 import net.wellevo.Main;
+import net.wellevo.components.ClaimData;
 import net.wellevo.configs.ClaimsConfig;
 
 import org.joml.Vector3i;
@@ -227,6 +228,10 @@ class ClaimRulesTest {
         db.get_plot("guarded").set_perm(Plot.WORLD, BREAK, "true");
         assertTrue(ClaimHelper.canDoAction("default", "Rock", inside, BREAK));
         assertFalse(ClaimHelper.canDoAction(stranger, "default", "Rock", inside, BREAK));
+
+        // Removing the plot reports success and frees its chunks.
+        assertTrue(db.remove_plot("guarded", owner, new ClaimData()));
+        assertTrue(ClaimHelper.canDoAction(stranger, "default", "Rock", inside, BREAK));
     }
 
     @Test

@@ -22,6 +22,7 @@ import net.wellevo.utils.claims.ClaimHelper;
 
 import org.checkerframework.checker.nullness.compatqual.NonNullDecl;
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
+import org.joml.RoundingMode;
 import org.joml.Vector3d;
 import org.joml.Vector3i;
 
@@ -53,9 +54,9 @@ public class PVP extends DamageEventSystem {
         if (player != null && damager != null) {
             // PVP: the attacker's permission decides
             PlayerRef player_ref = store.getComponent(attacker_entity.getRef(), PlayerRef.getComponentType());
-            // Rounding mode 0 truncates toward zero, so 12.8 becomes 12. The block name is empty
-            // because no block is involved.
-            if (player_ref != null && !ClaimHelper.canDoAction(player_ref.getUuid(),world_name, "", pos.get(0, new Vector3i()), "pietru_utils.claims.damage.pvp")) {
+            // The position is floored, so 12.8 becomes 12 and -0.5 becomes -1. The block name is
+            // empty because no block is involved.
+            if (player_ref != null && !ClaimHelper.canDoAction(player_ref.getUuid(),world_name, "", pos.get(RoundingMode.FLOOR, new Vector3i()), "pietru_utils.claims.damage.pvp")) {
                 event.setCancelled(true);
             }
         } else if ((player != null) || (damager != null)) {
@@ -63,7 +64,7 @@ public class PVP extends DamageEventSystem {
             PlayerRef player_ref = store.getComponent(m_ref, PlayerRef.getComponentType());
             // When exactly one side is a player, the victim's UUID is checked here, not the
             // attacker's, against the pve permission.
-            if (player_ref != null && !ClaimHelper.canDoAction(player_ref.getUuid(),world_name, "", pos.get(0, new Vector3i()), "pietru_utils.claims.damage.pve")) {
+            if (player_ref != null && !ClaimHelper.canDoAction(player_ref.getUuid(),world_name, "", pos.get(RoundingMode.FLOOR, new Vector3i()), "pietru_utils.claims.damage.pve")) {
                 event.setCancelled(true);
             }
         }

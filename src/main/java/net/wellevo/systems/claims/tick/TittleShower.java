@@ -25,6 +25,7 @@ import net.wellevo.utils.claims.Plot;
 
 import org.checkerframework.checker.nullness.compatqual.NonNullDecl;
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
+import org.joml.RoundingMode;
 import org.joml.Vector3d;
 import org.joml.Vector3i;
 
@@ -55,7 +56,7 @@ public class TittleShower extends EntityTickingSystem<EntityStore> {
 		Vector3d pos = Objects.requireNonNull(store.getComponent(ref, TransformComponent.getComponentType())).getPosition();
 
 		String world_name = world.getName();
-		Plot plot =  ClaimHelper.getClaimAt(world_name, pos.get(0, new Vector3i()));
+		Plot plot =  ClaimHelper.getClaimAt(world_name, pos.get(RoundingMode.FLOOR, new Vector3i()));
 
 		// An empty name stands for unclaimed ground, so last_plot holds it while the player is
 		// outside any plot.
