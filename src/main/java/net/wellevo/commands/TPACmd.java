@@ -43,7 +43,7 @@ public class TPACmd extends AltAbstractTargetPlayerCommand {
 		if (!ctx.isPlayer()) {return;}
 		if (sourceRef == null) {return;}
 		
-		PlayerRef sourcePlayerRef 					= (PlayerRef) (Object) ctx.sender();
+		PlayerRef sourcePlayerRef 					= (PlayerRef) ctx.sender();
 		TeleportRequest tp_data						= null;
 		
 		try {

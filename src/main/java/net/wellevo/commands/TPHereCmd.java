@@ -42,7 +42,7 @@ public class TPHereCmd extends AltAbstractTargetPlayerCommand {
 		if (!ctx.isPlayer()) {return;}
 		if (sourceRef == null) {return;}
 		
-		PlayerRef sourcePlayerRef 					= (PlayerRef) (Object) ctx.sender();
+		PlayerRef sourcePlayerRef 					= (PlayerRef) ctx.sender();
 		TeleportRequest tp_data						= null;
 		
 		try {

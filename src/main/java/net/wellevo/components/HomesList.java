@@ -15,7 +15,6 @@ import java.util.Map;
 
 import net.wellevo.DataLib;
 import net.wellevo.Main;
-import net.wellevo.configs.HomesConfig;
 
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 
@@ -30,8 +29,8 @@ public class HomesList implements Component<EntityStore> {
 
     public static final BuilderCodec<HomesList> CODEC = BuilderCodec.builder(HomesList.class, HomesList::new)
             .append(new KeyedCodec<>("HomesData", new MapCodec(Codec.STRING, HashMap::new, false)),
-                    (data, value) -> ((HomesList) data).homes_data = value,
-                    data -> ((HomesList) data).homes_data)
+                    (data, value) -> data.homes_data = value,
+                    data -> data.homes_data)
             .add()
             .append(new KeyedCodec<>("HomesLastTeleportTimestamp", Codec.INSTANT),
                     (data, value) -> data.last_teleport_timestamp = value,
@@ -118,7 +117,7 @@ public class HomesList implements Component<EntityStore> {
     public boolean setHome(String homeName, String world, double x, double y, double z, boolean force) {
         // The limit blocks only new names. Overwriting an existing home is always allowed, and
         // force skips the limit. Returns false when a new home was refused.
-        if (((HomesConfig) Main.getHomesConfig().get()).max_homes <= this.getHomesCount() && !doesHomeExist(homeName) && !force)
+        if (Main.getHomesConfig().get().max_homes <= this.getHomesCount() && !doesHomeExist(homeName) && !force)
             return false;
 
         homes_data.put(homeName + "_world", world);

@@ -39,8 +39,8 @@ public class PocketData implements Component<EntityStore> {
 
     public static final BuilderCodec<PocketData> CODEC = BuilderCodec.builder(PocketData.class, PocketData::new)
             .append(new KeyedCodec<>("PocketsData", new MapCodec(Codec.STRING, HashMap::new, false)),
-                    (data, value) -> ((PocketData) data).pockets_data = value,
-                    data -> ((PocketData) data).pockets_data)
+                    (data, value) -> data.pockets_data = value,
+                    data -> data.pockets_data)
             .add()
             .append(new KeyedCodec<>("PocketLastTeleportTimestamp", Codec.INSTANT),
                     (data, value) -> data.last_teleport_timestamp = value,

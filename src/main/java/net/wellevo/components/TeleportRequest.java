@@ -32,7 +32,7 @@ public class TeleportRequest implements Component<EntityStore> {
      * the two timestamps.
      */
     public static final BuilderCodec<TeleportRequest> CODEC = BuilderCodec.<TeleportRequest>builder(TeleportRequest.class, TeleportRequest::new)
-            .append(new KeyedCodec<>("TeleportData", new MapCodec<>(Codec.STRING, HashMap::new, false)), (data, value) -> data.teleport_data = (Map<String, String>) value, (data) -> (data).teleport_data).add()
+            .append(new KeyedCodec<>("TeleportData", new MapCodec<>(Codec.STRING, HashMap::new, false)), (data, value) -> data.teleport_data = value, data -> data.teleport_data).add()
             .append(new KeyedCodec<>("LastTeleportTimestamp", Codec.INSTANT), (data, value) -> data.last_teleport_timestamp = value, data -> data.last_teleport_timestamp).add()
             .append(new KeyedCodec<>("LastRequestTimestamp", Codec.INSTANT), (data, value) -> data.last_request_timestamp = value, data -> data.last_request_timestamp).add()
             .build();

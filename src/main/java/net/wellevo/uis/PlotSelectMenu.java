@@ -26,7 +26,6 @@ import javax.annotation.Nonnull;
 
 import net.wellevo.Main;
 import net.wellevo.components.ClaimData;
-import net.wellevo.configs.ClaimsConfig;
 import net.wellevo.utils.claims.ClaimsDB;
 import net.wellevo.utils.claims.Plot;
 
@@ -191,7 +190,7 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
                 UUID id = np.getUuid();
                 Plot p = ClaimsDB.get().get_plot(claimData.selected_plot);
                 if (p != null && !p.player_roles.containsKey(id) && (isOp || Boolean.parseBoolean(p.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.invite")))) {
-                    if (((ClaimsConfig)Main.getClaimsConfig().get()).require_accept_plot_invite) {
+                    if (Main.getClaimsConfig().get().require_accept_plot_invite) {
                         p.invite(id);
                         np.sendMessage(Message.translation("server.pietru_utils.claims.invite.waiting").param("plot", p.plot_name).param("player", playerRef.getUsername()));
                     }

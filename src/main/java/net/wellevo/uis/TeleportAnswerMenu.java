@@ -184,7 +184,7 @@ public class TeleportAnswerMenu extends InteractiveCustomUIPage<TeleportAnswerMe
         
                         // Waits at most 5 seconds. Interruption, failure or timeout all leave td
                         // null.
-                        td = (PlayerUtils.ensureAndGetComponent(target_ref, TeleportRequest.getComponentType()).get(5, TimeUnit.SECONDS));
+                        td = PlayerUtils.ensureAndGetComponent(target_ref, TeleportRequest.getComponentType()).get(5, TimeUnit.SECONDS);
         
                     } catch (InterruptedException | ExecutionException | TimeoutException e) {
                         

@@ -46,7 +46,7 @@ public class BlockUtils {
             if (sectionRef == null) {
                 return null;
             } else {
-                BlockComponentSection blockComponentSection = (BlockComponentSection)chunkStore.getStore().getComponent(sectionRef, BlockComponentSection.getComponentType());
+                BlockComponentSection blockComponentSection = chunkStore.getStore().getComponent(sectionRef, BlockComponentSection.getComponentType());
                 if (blockComponentSection == null) {
                     return null;
                 } else {
@@ -68,7 +68,7 @@ public class BlockUtils {
         // A missing or invalidated section reference gives null instead of a lookup on a stale
         // ref.
         if (sectionReference != null && sectionReference.isValid()) {
-            BlockSection section = (BlockSection)chunkStore.getStore().getComponent(sectionReference, BlockSection.getComponentType());
+            BlockSection section = chunkStore.getStore().getComponent(sectionReference, BlockSection.getComponentType());
 
             if(section == null) return null;
 
@@ -95,7 +95,7 @@ public class BlockUtils {
         ChunkStore chunkStore = world.getChunkStore();
         Ref<ChunkStore> sectionReference = chunkStore.getChunkSectionReferenceAtBlock(x, y, z);
         if (sectionReference != null && sectionReference.isValid()) {
-            BlockSection section = (BlockSection)chunkStore.getStore().getComponent(sectionReference, BlockSection.getComponentType());
+            BlockSection section = chunkStore.getStore().getComponent(sectionReference, BlockSection.getComponentType());
 
             if(section == null) return;
 

@@ -26,7 +26,7 @@ public class ItemContainerUtils {
                 }
             }
         }
-        return (short)-1;
+        return -1;
     }
 
     public static short getFirstEmptySlot(ItemContainer cont) {

@@ -29,7 +29,7 @@ public class PlayerUtils {
      * on that world's thread. The target world only goes into the Teleport.
      */
     public static void teleportPlayer(Ref<EntityStore> ref, Store<EntityStore> store, World targetWorld, Transform transform) {
-        ((EntityStore) store.getExternalData()).getWorld().execute(() -> {
+        store.getExternalData().getWorld().execute(() -> {
             Teleport teleport = Teleport.createForPlayer(targetWorld, transform);
             store.addComponent(ref, Teleport.getComponentType(), teleport);
         });
@@ -66,7 +66,7 @@ public class PlayerUtils {
         FutureTask<T> task = new FutureTask<>(
                 () -> ref.getStore().getComponent(ref, componentType)
         );
-        ((EntityStore) ref.getStore().getExternalData()).getWorld().execute(task);
+        ref.getStore().getExternalData().getWorld().execute(task);
         return task;
     }
 
@@ -77,11 +77,11 @@ public class PlayerUtils {
         FutureTask<T> task = new FutureTask<>(
                 () -> ref.getStore().ensureAndGetComponent(ref, componentType)
         );
-        ((EntityStore) ref.getStore().getExternalData()).getWorld().execute(task);
+        ref.getStore().getExternalData().getWorld().execute(task);
         return task;
     }
 
     public static World getWorld (@Nonnull Ref<EntityStore> ref) {
-        return ((EntityStore) ref.getStore().getExternalData()).getWorld();
+        return ref.getStore().getExternalData().getWorld();
     }
 }

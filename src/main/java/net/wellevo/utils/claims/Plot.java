@@ -59,11 +59,10 @@ public abstract class Plot {
     public Plot() {
         plot_name = UNKNOWN;
         // Every plot starts with the member, owner, visitor and world roles.
-        String[] role = {MEMBER};
-        roles.put(role[0], new HashMap<>());
-        roles.put((role[0] = OWNER), new HashMap<>());
-        roles.put((role[0] = VISITOR), new HashMap<>());
-        roles.put((role[0] = WORLD), new HashMap<>());
+        roles.put(MEMBER, new HashMap<>());
+        roles.put(OWNER, new HashMap<>());
+        roles.put(VISITOR, new HashMap<>());
+        roles.put(WORLD, new HashMap<>());
     }
 
 

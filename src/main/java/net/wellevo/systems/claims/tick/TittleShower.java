@@ -62,8 +62,7 @@ public class TittleShower extends EntityTickingSystem<EntityStore> {
 		// outside any plot.
 		String new_plot = plot != null ? plot.plot_name : "";
 
-		ClaimData claimData = null;
-		claimData = store.getComponent(ref, ClaimData.getComponentType());
+		ClaimData claimData = store.getComponent(ref, ClaimData.getComponentType());
 
 		// Comparing with last_plot makes the title fire once per boundary crossing rather than
 		// every tick; the field is updated before the title is sent.
