@@ -45,37 +45,37 @@ public class DataLib {
      * commands config through Main.getCommandsConfig().
      */
     public static void register(Main plugin,MainConfig config){
-        ComponentRegistryProxy<ChunkStore> chukst = plugin.getChunkStoreRegistry();
+        ComponentRegistryProxy<ChunkStore> chunkRegistry = plugin.getChunkStoreRegistry();
 
         // The item-mover chunk components are registered whatever the config says, because the
         // item-mover systems added in Main.start() are also always registered.
-        DataIntComponentType = chukst.registerComponent(DataIntComponent.class, "PercraftDataInt", DataIntComponent.CODEC);
-        DataEqSelectorComponentType = chukst.registerComponent(DataEqSelectorComponent.class, "PercraftDataEqSelector", DataEqSelectorComponent.CODEC);
+        DataIntComponentType = chunkRegistry.registerComponent(DataIntComponent.class, "PercraftDataInt", DataIntComponent.CODEC);
+        DataEqSelectorComponentType = chunkRegistry.registerComponent(DataEqSelectorComponent.class, "PercraftDataEqSelector", DataEqSelectorComponent.CODEC);
 
         //Item Movers
-        ItemMoverComponentType = chukst.registerComponent(ItemMoverState.class, "PercraftItemMover", ItemMoverState.CODEC);
-        ItemFilterComponentType = chukst.registerComponent(ItemFilterState.class, "PercraftItemFilter", ItemFilterState.CODEC);
+        ItemMoverComponentType = chunkRegistry.registerComponent(ItemMoverState.class, "PercraftItemMover", ItemMoverState.CODEC);
+        ItemFilterComponentType = chunkRegistry.registerComponent(ItemFilterState.class, "PercraftItemFilter", ItemFilterState.CODEC);
 
 
         // These entity components use the same config flags that Main.setup() uses to add the
         // matching commands and systems, so disabled features register neither.
-        ComponentRegistryProxy<EntityStore> entyst = plugin.getEntityStoreRegistry();
+        ComponentRegistryProxy<EntityStore> entityRegistry = plugin.getEntityStoreRegistry();
         //Player Homes
         if(config.enable_player_homes)
-            HomesListType = entyst.registerComponent(HomesList.class, "PercraftHomesList", HomesList.CODEC);
+            HomesListType = entityRegistry.registerComponent(HomesList.class, "PercraftHomesList", HomesList.CODEC);
 
         // ClaimDataType is null unless claims are enabled.
         if(config.enable_claims)
-            ClaimDataType = entyst.registerComponent(ClaimData.class, "PercraftClaimData", ClaimData.CODEC);
+            ClaimDataType = entityRegistry.registerComponent(ClaimData.class, "PercraftClaimData", ClaimData.CODEC);
 
 
         // Player pockets
         if(config.enable_pockets)
-            PocketDataType = entyst.registerComponent(PocketData.class, "PercraftPocketData", PocketData.CODEC);
+            PocketDataType = entityRegistry.registerComponent(PocketData.class, "PercraftPocketData", PocketData.CODEC);
 
         // Player tpa & tpahere
         if(config.enable_extra_commands && (Main.getCommandsConfig().get().enable_tp_ask|| Main.getCommandsConfig().get().enable_tp_ask_here))
-            TeleportRequestType = entyst.registerComponent(TeleportRequest.class, "PercraftTeleportRequest", TeleportRequest.CODEC);
+            TeleportRequestType = entityRegistry.registerComponent(TeleportRequest.class, "PercraftTeleportRequest", TeleportRequest.CODEC);
 
     }
 }

@@ -16,7 +16,7 @@ public class HomesConfig {
                     (config, max) -> config.max_homes = max, config -> config.max_homes)
             .add()
             .append(new KeyedCodec<>("SecondsDelayBetweenTeleports", Codec.INTEGER),
-                    (config, daley) -> config.teleport_delay = daley, config -> config.teleport_delay)
+                    (config, delay) -> config.teleport_delay = delay, config -> config.teleport_delay)
             .add()
             .append(new KeyedCodec<>("AllowedHomeWorlds", Codec.STRING_ARRAY),
                     (config, arr) -> config.allowed_worlds = arr, config -> config.allowed_worlds)

@@ -29,11 +29,11 @@ import net.wellevo.utils.claims.Plot;
 
 import org.checkerframework.checker.nullness.compatqual.NonNullDecl;
 
-public class PlotRoleEditMenu extends InteractiveCustomUIPage<PlotRoleEditMenu.PlotSelectData>
+public class PlotRoleEditMenu extends InteractiveCustomUIPage<PlotRoleEditMenu.PlotRoleEditData>
 {
-    public static class PlotSelectData
+    public static class PlotRoleEditData
     {
-        public static final BuilderCodec<PlotSelectData> CODEC = BuilderCodec.builder(PlotSelectData.class, PlotSelectData::new)
+        public static final BuilderCodec<PlotRoleEditData> CODEC = BuilderCodec.builder(PlotRoleEditData.class, PlotRoleEditData::new)
             .append(new KeyedCodec<>("Select", Codec.STRING), (data, value) -> data.selectAction = value, data -> data.selectAction).add()
             .append(new KeyedCodec<>("ChangedBool", Codec.STRING), (data, value) -> data.changedBool = value, data -> data.changedBool).add()
             .build();
@@ -51,7 +51,7 @@ public class PlotRoleEditMenu extends InteractiveCustomUIPage<PlotRoleEditMenu.P
     
     public PlotRoleEditMenu(@Nonnull PlayerRef playerRef, @Nonnull CustomPageLifetime lifetime, String role, boolean op)
     {
-        super(playerRef, lifetime, PlotSelectData.CODEC);
+        super(playerRef, lifetime, PlotRoleEditData.CODEC);
         role_txt = role;
         isOp = op;
     }
@@ -66,7 +66,7 @@ public class PlotRoleEditMenu extends InteractiveCustomUIPage<PlotRoleEditMenu.P
         
         uiCommandBuilder.append("#IndexCards", "Pages/Button.ui");
         uiCommandBuilder.set("#IndexCards[" + i + "] #SelectButton.Text", Message.translation("server.pietru_utils.ui.plot.return"));
-        uiEventBuilder.addEventBinding(com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #SelectButton", EventData.of("Select", "Back"), false);
+        uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #SelectButton", EventData.of("Select", "Back"), false);
         i++;
         
         uiCommandBuilder.append("#IndexCards", "Pages/InfoEntry.ui");
@@ -85,7 +85,7 @@ public class PlotRoleEditMenu extends InteractiveCustomUIPage<PlotRoleEditMenu.P
                 uiCommandBuilder.append("#IndexCards", "Pages/Checkbox.ui");
                 uiCommandBuilder.set("#IndexCards[" + i + "] #Info.Text", Message.translation("server." + name));
                 uiCommandBuilder.set("#IndexCards[" + i + "] #CheckBox.Value", Boolean.parseBoolean(role.getOrDefault(name, def)));
-                uiEventBuilder.addEventBinding(com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType.ValueChanged, "#IndexCards[" + i + "] #CheckBox", EventData.of("ChangedBool", name), false);
+                uiEventBuilder.addEventBinding(CustomUIEventBindingType.ValueChanged, "#IndexCards[" + i + "] #CheckBox", EventData.of("ChangedBool", name), false);
                 i++;
             }
         } catch (Exception e)
@@ -95,7 +95,7 @@ public class PlotRoleEditMenu extends InteractiveCustomUIPage<PlotRoleEditMenu.P
     }
     
     @Override
-    public void handleDataEvent(@NonNullDecl Ref<EntityStore> ref, @NonNullDecl Store<EntityStore> store, @NonNullDecl PlotSelectData data)
+    public void handleDataEvent(@NonNullDecl Ref<EntityStore> ref, @NonNullDecl Store<EntityStore> store, @NonNullDecl PlotRoleEditData data)
     {
         super.handleDataEvent(ref, store, data);
         if (data.changedBool != null) {

@@ -80,7 +80,7 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
             if (allowAddDel)  {
                 uiCommandBuilder.append("#IndexCards", "Pages/InputEntry.ui");
                 uiCommandBuilder.set("#IndexCards[" + i + "] #Input.PlaceholderText", "New Plot Name");
-                uiEventBuilder.addEventBinding(com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #ConfirmButton", EventData.of("@Add", "#IndexCards[" + i + "] #Input.Value"), false);
+                uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #ConfirmButton", EventData.of("@Add", "#IndexCards[" + i + "] #Input.Value"), false);
                 i++;
             }
         
@@ -89,8 +89,8 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
                 uiCommandBuilder.append("#IndexCards", (allowAddDel ? "Pages/SelectionRemEntry.ui" : "Pages/SelectionEntry.ui"));
                 uiCommandBuilder.set("#IndexCards[" + i + "] #Value.Text", name);
                 uiCommandBuilder.set("#IndexCards[" + i + "] #SelectButton.Text", Message.translation("server.pietru_utils.ui.plot.select"));
-                uiEventBuilder.addEventBinding(com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #SelectButton", EventData.of("Select", String.valueOf(j)), false);
-                if (allowAddDel) uiEventBuilder.addEventBinding(com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #RemoveButton", EventData.of("Rem", name), false);
+                uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #SelectButton", EventData.of("Select", String.valueOf(j)), false);
+                if (allowAddDel) uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #RemoveButton", EventData.of("Rem", name), false);
                 i++;
             }
         }
@@ -105,7 +105,7 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
                 uiCommandBuilder.append("#IndexCards", "Pages/SelectionEntry.ui");
                 uiCommandBuilder.set("#IndexCards[" + i + "] #Value.Text", name);
                 uiCommandBuilder.set("#IndexCards[" + i + "] #SelectButton.Text", Message.translation("server.pietru_utils.ui.plot.select"));
-                uiEventBuilder.addEventBinding(com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #SelectButton", EventData.of("Select", name), false);
+                uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #SelectButton", EventData.of("Select", name), false);
                 i++;
             }
         }
@@ -120,7 +120,7 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
                 uiCommandBuilder.append("#IndexCards", "Pages/InputEntry.ui");
                 uiCommandBuilder.set("#IndexCards[" + i + "] #Input.PlaceholderText", "Player Name");
                 uiCommandBuilder.set("#IndexCards[" + i + "] #Input.IsReadOnly", !Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.invite")) && !isOp);
-                uiEventBuilder.addEventBinding(com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #ConfirmButton", EventData.of("@Add", "#IndexCards[" + i + "] #Input.Value"), false);
+                uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #ConfirmButton", EventData.of("@Add", "#IndexCards[" + i + "] #Input.Value"), false);
                 i++;
             }
             
@@ -131,8 +131,8 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
                 if (is_admin) {
                     uiCommandBuilder.set("#IndexCards[" + i + "] #Value.Text", (plr != null ? plr.getUsername() : db.get_player_name(name)));
                     uiCommandBuilder.set("#IndexCards[" + i + "] #SelectButton.Text", Message.translation("server.pietru_utils.ui.plot.select"));
-                    uiEventBuilder.addEventBinding(com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #SelectButton", EventData.of("Select", name.toString()), false);
-                    if (allowAddDel) uiEventBuilder.addEventBinding(com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #RemoveButton", EventData.of("Rem", name.toString()), false);
+                    uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #SelectButton", EventData.of("Select", name.toString()), false);
+                    if (allowAddDel) uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #RemoveButton", EventData.of("Rem", name.toString()), false);
                 } else {
                     uiCommandBuilder.set("#IndexCards[" + i + "] #Secondary.Text", (plr != null ? plr.getUsername() : db.get_player_name(name)));
                 }
@@ -146,8 +146,8 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
                     uiCommandBuilder.set("#IndexCards[" + i + "] #Value.Text", (plr != null ? plr.getUsername() : db.get_player_name(name)));
                     uiCommandBuilder.set("#IndexCards[" + i + "] #Value.Style.TextColor", "#ADADAD");
                     uiCommandBuilder.set("#IndexCards[" + i + "] #SelectButton.Text", Message.translation("server.pietru_utils.ui.plot.select"));
-                    uiEventBuilder.addEventBinding(com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #SelectButton", EventData.of("Select", name.toString()), false);
-                    if (allowAddDel) uiEventBuilder.addEventBinding(com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #RemoveButton", EventData.of("Rem", name.toString()), false);
+                    uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #SelectButton", EventData.of("Select", name.toString()), false);
+                    if (allowAddDel) uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #RemoveButton", EventData.of("Rem", name.toString()), false);
                 } else {
                     uiCommandBuilder.set("#IndexCards[" + i + "] #Secondary.Text", (plr != null ? plr.getUsername() : db.get_player_name(name)));
                     uiCommandBuilder.set("#IndexCards[" + i + "] #Secondary.Style.TextColor", "#ADADAD");

@@ -22,9 +22,9 @@ import org.checkerframework.checker.nullness.compatqual.NonNullDecl;
 /**
  * Shows the player's selected pocket type. Its data class only carries the SelectPocket key.
  */
-public class PocketInfoMenu extends InteractiveCustomUIPage<PocketInfoMenu.PocketCreationData> {
-    public static class PocketCreationData {
-        public static final BuilderCodec<PocketCreationData> CODEC = BuilderCodec.<PocketCreationData>builder(PocketCreationData.class, PocketCreationData::new)
+public class PocketInfoMenu extends InteractiveCustomUIPage<PocketInfoMenu.PocketInfoData> {
+    public static class PocketInfoData {
+        public static final BuilderCodec<PocketInfoData> CODEC = BuilderCodec.<PocketInfoData>builder(PocketInfoData.class, PocketInfoData::new)
         .append(
             new KeyedCodec<String>("SelectPocket", Codec.STRING),
             (data, value) -> data.selectPocketAction = value,
@@ -35,7 +35,7 @@ public class PocketInfoMenu extends InteractiveCustomUIPage<PocketInfoMenu.Pocke
     }
 
     public PocketInfoMenu(@Nonnull PlayerRef playerRef, @Nonnull CustomPageLifetime lifetime) {
-        super(playerRef, lifetime, PocketCreationData.CODEC);
+        super(playerRef, lifetime, PocketInfoData.CODEC);
     }
 
     public void build(@Nonnull Ref<EntityStore> ref, @Nonnull UICommandBuilder uiCommandBuilder, @Nonnull UIEventBuilder uiEventBuilder, @Nonnull Store<EntityStore> store) {
@@ -54,7 +54,7 @@ public class PocketInfoMenu extends InteractiveCustomUIPage<PocketInfoMenu.Pocke
     }
 
     @Override
-    public void handleDataEvent(@NonNullDecl Ref<EntityStore> ref, @NonNullDecl Store<EntityStore> store, @NonNullDecl PocketCreationData data) {
+    public void handleDataEvent(@NonNullDecl Ref<EntityStore> ref, @NonNullDecl Store<EntityStore> store, @NonNullDecl PocketInfoData data) {
         super.handleDataEvent(ref, store, data);
 
         // build binds no events here. When SelectPocket does arrive, the index is resolved as in

@@ -119,14 +119,14 @@ public class TeleportAnswerMenu extends InteractiveCustomUIPage<TeleportAnswerMe
             // without waiting for it.
             Main.getExecutor().submit(() -> {
 
-                PlayerRef requestingPlayerRef1 = Universe.get().getPlayer(UUID.fromString(req.uuid()));
+                PlayerRef requestingPlayerRef = Universe.get().getPlayer(UUID.fromString(req.uuid()));
     
-                if(requestingPlayerRef1 != null) {
+                if(requestingPlayerRef != null) {
                     // The stored request is cleared only when the requester is online. Otherwise
                     // it stays for a later answer.
                     if(test) data.clear_last_teleport_request();
 
-                    requestingPlayerRef1.sendMessage(Message.translation("server.pietru_utils.commands.tpans.target.accepted").param("player", playerRef.getUsername()));
+                    requestingPlayerRef.sendMessage(Message.translation("server.pietru_utils.commands.tpans.target.accepted").param("player", playerRef.getUsername()));
                     
                     PlayerRef target_plr = null;
                     PlayerRef source_plr = null;
@@ -141,15 +141,15 @@ public class TeleportAnswerMenu extends InteractiveCustomUIPage<TeleportAnswerMe
                         
                         target_plr = playerRef;
                         target_ref = playerRef.getReference();
-                        source_plr = requestingPlayerRef1;
-                        source_ref = requestingPlayerRef1.getReference();
-                        transform = requestingPlayerRef1.getTransform();
+                        source_plr = requestingPlayerRef;
+                        source_ref = requestingPlayerRef.getReference();
+                        transform = requestingPlayerRef.getTransform();
                         
                     }
                     if(req.type().equals("you")) {
                         
-                        target_plr = requestingPlayerRef1;
-                        target_ref = requestingPlayerRef1.getReference();
+                        target_plr = requestingPlayerRef;
+                        target_ref = requestingPlayerRef.getReference();
                         source_plr = playerRef;
                         source_ref = playerRef.getReference();
                         transform = playerRef.getTransform();

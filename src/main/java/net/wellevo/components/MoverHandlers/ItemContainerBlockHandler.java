@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import net.wellevo.bridges.MachineModifierRecord;
 import net.wellevo.components.ItemFilterState;
 import net.wellevo.utils.ItemContainerUtils;
+import net.wellevo.utils.P_InventoryUtils;
 
 /**
  * Moves items between a mover block's own container and an adjacent item container block.
@@ -39,7 +40,7 @@ public class ItemContainerBlockHandler implements ItemMoverHandler {
                 // -1 from either lookup means there is no source item or no free slot, so nothing
                 // moves.
                 if (slotA > -1 && slotB > -1) {
-                    net.wellevo.utils.P_InventoryUtils.swapItems(otherIC, slotA,selfIC, slotB,(short) 1);
+                    P_InventoryUtils.swapItems(otherIC, slotA,selfIC, slotB,(short) 1);
                 }
             }
             else {
@@ -72,14 +73,14 @@ public class ItemContainerBlockHandler implements ItemMoverHandler {
                 short slotA = ItemContainerUtils.getFirstNonEmptySlot(otherIC, combinedItemContainer, !inc);
                 short slotB = ItemContainerUtils.getFirstEmptySlot(selfIC);
                 if (slotA > -1 && slotB > -1) {
-                    net.wellevo.utils.P_InventoryUtils.swapItems(otherIC, slotA,selfIC, slotB,(short) 1);
+                    P_InventoryUtils.swapItems(otherIC, slotA,selfIC, slotB,(short) 1);
                 }
             }
         } else {
             short slotA = ItemContainerUtils.getFirstNonEmptySlot(selfIC);
             short slotB = ItemContainerUtils.getFirstEmptySlot(otherIC);
             if (slotA > -1 && slotB > -1) {
-                net.wellevo.utils.P_InventoryUtils.swapItems(selfIC, slotA,otherIC, slotB,(short) 1);
+                P_InventoryUtils.swapItems(selfIC, slotA,otherIC, slotB,(short) 1);
             }
         }
     }

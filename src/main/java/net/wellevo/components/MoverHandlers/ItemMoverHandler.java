@@ -12,7 +12,7 @@ import net.wellevo.bridges.MachineModifierRecord;
 
 /**
  * Moves items between a mover block's container and one neighbouring block component. Each
- * implementation casts otherICTmp to the type it handles.
+ * implementation casts otherBlockIC to the type it handles.
  */
 public interface ItemMoverHandler {
 
@@ -21,6 +21,6 @@ public interface ItemMoverHandler {
      * @param mode true if collector/in mode, false if in dropper/out mode
      * @param modifiers modifier state
      */
-    public void handle(Store<ChunkStore> store, World world, boolean mode, ItemContainerBlock selfIC, Component<?> otherICTmp, ArrayList<MachineModifierRecord> modifiers);
+    public void handle(Store<ChunkStore> store, World world, boolean mode, ItemContainerBlock selfIC, Component<?> otherBlockIC, ArrayList<MachineModifierRecord> modifiers);
 
 }

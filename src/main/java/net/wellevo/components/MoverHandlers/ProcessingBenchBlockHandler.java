@@ -17,6 +17,7 @@ import net.wellevo.bridges.MachineModifierRecord;
 import net.wellevo.components.DataEqSelectorComponent;
 import net.wellevo.components.ItemFilterState;
 import net.wellevo.utils.ItemContainerUtils;
+import net.wellevo.utils.P_InventoryUtils;
 
 /**
  * Moves items between a mover block's container and one of a processing bench's input, output or
@@ -61,7 +62,7 @@ public class ProcessingBenchBlockHandler implements ItemMoverHandler {
                 short slotA = ItemContainerUtils.getFirstNonEmptySlot(otherIC);
                 short slotB = ItemContainerUtils.getFirstEmptySlot(selfIC);
                 if (slotA > -1 && slotB > -1) {
-                    net.wellevo.utils.P_InventoryUtils.swapItems(otherIC, slotA,selfIC, slotB,(short) 1);
+                    P_InventoryUtils.swapItems(otherIC, slotA,selfIC, slotB,(short) 1);
                 }
             }
             else {
@@ -92,7 +93,7 @@ public class ProcessingBenchBlockHandler implements ItemMoverHandler {
                 short slotA = ItemContainerUtils.getFirstNonEmptySlot(otherIC, combinedItemContainer, !inc);
                 short slotB = ItemContainerUtils.getFirstEmptySlot(selfIC);
                 if (slotA > -1 && slotB > -1) {
-                    net.wellevo.utils.P_InventoryUtils.swapItems(otherIC, slotA,selfIC, slotB,(short) 1);
+                    P_InventoryUtils.swapItems(otherIC, slotA,selfIC, slotB,(short) 1);
                 }
             }
         } else {
@@ -101,7 +102,7 @@ public class ProcessingBenchBlockHandler implements ItemMoverHandler {
             short slotA = ItemContainerUtils.getFirstNonEmptySlot(selfIC);
             short slotB = ItemContainerUtils.getFirstEmptySlot(otherIC);
             if (slotA > -1 && slotB > -1) {
-                net.wellevo.utils.P_InventoryUtils.swapItems(selfIC, slotA,otherIC, slotB,(short) 1);
+                P_InventoryUtils.swapItems(selfIC, slotA,otherIC, slotB,(short) 1);
             }
         }
     }

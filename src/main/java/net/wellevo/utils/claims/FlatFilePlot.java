@@ -284,7 +284,7 @@ public class FlatFilePlot extends Plot {
         data.append("plot_name ").append(plot_name);
         for (String key : roles.keySet()) {
             data.append("\n").append("role ").append(key);
-            roles.get(key).forEach((key1, value) -> data.append("\n").append("flag ").append(key1).append(" ").append(value));
+            roles.get(key).forEach((flag, value) -> data.append("\n").append("flag ").append(flag).append(" ").append(value));
         }
 
         for (UUID key : chunks.keySet()) {
@@ -292,7 +292,7 @@ public class FlatFilePlot extends Plot {
             chunks.get(key).forEach(value -> data.append("\n").append("chunk ").append(value));
         }
 
-        player_roles.forEach((key1, val) -> data.append("\n").append("player ").append(key1).append(" ").append(val));
+        player_roles.forEach((uuid, role) -> data.append("\n").append("player ").append(uuid).append(" ").append(role));
 
         try {
             Files.createDirectories(path.getParent());

@@ -38,7 +38,7 @@ public class TittleShower extends EntityTickingSystem<EntityStore> {
 	public static final HytaleLogger LOGGER = HytaleLogger.forEnclosingClass();
 
 	@Override
-	public void tick(float dt, int index, @NonNullDecl com.hypixel.hytale.component.ArchetypeChunk<EntityStore> archetypeChunk, @NonNullDecl Store<EntityStore> store, @NonNullDecl CommandBuffer<EntityStore> commandBuffer) {
+	public void tick(float dt, int index, @NonNullDecl ArchetypeChunk<EntityStore> archetypeChunk, @NonNullDecl Store<EntityStore> store, @NonNullDecl CommandBuffer<EntityStore> commandBuffer) {
 		Ref<EntityStore> ref = archetypeChunk.getReferenceTo(index);
 		PlayerRef playerRef = store.getComponent(ref, PlayerRef.getComponentType());
 		Player player = store.getComponent(ref, Player.getComponentType());
