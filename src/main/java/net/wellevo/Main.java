@@ -153,7 +153,7 @@ public class Main extends JavaPlugin {
 			});
 
 			if (this.claims_config.get().isForceClaimsChunkWorldMap) {
-				IWorldMapProvider.CODEC.register("ClaimsMap", ClaimsMapProvider.class, ClaimsMapProvider.CODEC);
+				IWorldMapProvider.CODEC.register(ClaimsMapProvider.ID, ClaimsMapProvider.class, ClaimsMapProvider.CODEC);
 
 				this.getEventRegistry().registerGlobal(AddWorldEvent.class, addWorldEvent -> {
 					this.getLogger().at(Level.INFO).log("Registered world: " + addWorldEvent.getWorld().getName());

@@ -34,6 +34,7 @@ import net.wellevo.components.ClaimData;
 import net.wellevo.configs.ClaimsConfig;
 import net.wellevo.uis.map.ChunkInfoMapAsset;
 import net.wellevo.utils.claims.ClaimHelper;
+import net.wellevo.utils.claims.ClaimPerms;
 import net.wellevo.utils.claims.ClaimsDB;
 import net.wellevo.utils.claims.Plot;
 
@@ -101,7 +102,7 @@ public class PlotClaimMenu extends InteractiveCustomUIPage<PlotClaimMenu.PlotDat
         uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#PlotInfo #ChangeButton",EventData.of("Action","ChangePlot"));
         uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#ClaimedChunksInfo #MenuButton",EventData.of("Action","Menu"));
         if(splot==null){return;}
-        if(!Boolean.parseBoolean(splot.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.claim"))){return;}
+        if(!Boolean.parseBoolean(splot.get_perm(playerRef.getUuid(), ClaimPerms.CLAIM))){return;}
 
         if (mapAsset == null && Main.getClaimsConfig().get().show_chunk_claims_map) {
             ChunkInfoMapAsset.sendToPlayer(this.playerRef.getPacketHandler(), ChunkInfoMapAsset.empty());

@@ -23,6 +23,7 @@ import java.util.UUID;
 import javax.annotation.Nonnull;
 
 import net.wellevo.components.ClaimData;
+import net.wellevo.utils.claims.ClaimPerms;
 import net.wellevo.utils.claims.ClaimsDB;
 import net.wellevo.utils.claims.Plot;
 
@@ -75,7 +76,7 @@ public class PlotMenu extends InteractiveCustomUIPage<PlotMenu.PlotMenuData> {
         uiCommandBuilder.set("#IndexCards[" + i + "] #Value.Text", Message.translation("server.pietru_utils.ui.plot.plot").param("plot",plot.plot_name));
         uiCommandBuilder.set("#IndexCards[" + i + "] #SelectButton.Text", Message.translation("server.pietru_utils.ui.plot.change"));
         i++;
-        boolean is_admin = Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.admin"));
+        boolean is_admin = Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), ClaimPerms.ADMIN));
         if(is_admin || isOp) {
             uiCommandBuilder.append("#IndexCards", "Pages/InputEntry.ui");
             uiCommandBuilder.set("#IndexCards[" + i + "] #Input.PlaceholderText", "Plot Name");
@@ -91,14 +92,14 @@ public class PlotMenu extends InteractiveCustomUIPage<PlotMenu.PlotMenuData> {
             uiCommandBuilder.set("#IndexCards[" + i + "] #SelectButton.Text",  Message.translation("server.pietru_utils.ui.plot.edit_btn"));
             i++;
         }
-        if(is_admin || isOp || Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.invite")) || plot.is_owner(playerRef.getUuid())) {
+        if(is_admin || isOp || Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), ClaimPerms.INVITE)) || plot.is_owner(playerRef.getUuid())) {
             uiCommandBuilder.append("#IndexCards", "Pages/SelectionEntry.ui");
             uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #SelectButton", EventData.of("Select", "player"),false);
             uiCommandBuilder.set("#IndexCards[" + i + "] #Value.Text",Message.translation("server.pietru_utils.ui.plot.players"));
             uiCommandBuilder.set("#IndexCards[" + i + "] #SelectButton.Text",  Message.translation("server.pietru_utils.ui.plot.edit_btn"));
             i++;
         }
-        if(isOp || Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.claim"))) {
+        if(isOp || Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), ClaimPerms.CLAIM))) {
             uiCommandBuilder.append("#IndexCards", "Pages/SelectionEntry.ui");
             uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #SelectButton", EventData.of("Select", "claim"),false);
             uiCommandBuilder.set("#IndexCards[" + i + "] #Value.Text",Message.translation("server.pietru_utils.ui.plot.protected_terrain"));
@@ -110,7 +111,7 @@ public class PlotMenu extends InteractiveCustomUIPage<PlotMenu.PlotMenuData> {
     @Override
     public void handleDataEvent(@NonNullDecl Ref<EntityStore> ref, @NonNullDecl Store<EntityStore> store, @NonNullDecl PlotMenuData data) {
         super.handleDataEvent(ref, store, data);
-        if(data.plotName!=null && plot!=null && (isOp || Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.admin")))){
+        if(data.plotName!=null && plot!=null && (isOp || Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), ClaimPerms.ADMIN)))){
             // Replace characters not allowed in names and cap the length
             String tmp = data.plotName.replaceAll("[\\\\/:*?\"<>|]", "-");
             if(tmp.length()>20) {
@@ -133,12 +134,12 @@ public class PlotMenu extends InteractiveCustomUIPage<PlotMenu.PlotMenuData> {
                 player.getPageManager().openCustomPage(ref, store, new PlotSelectMenu(playerRef,CustomPageLifetime.CanDismiss, PlotSelectMenu.SelectType.role_full,isOp,(val)-> player.getPageManager().openCustomPage(ref,store,new PlotRoleEditMenu(playerRef,CustomPageLifetime.CanDismiss,val,isOp)),isOp));
             }
             if(data.selectAction.equalsIgnoreCase("player")) {
-                player.getPageManager().openCustomPage(ref, store, new PlotSelectMenu(playerRef,CustomPageLifetime.CanDismiss, PlotSelectMenu.SelectType.member,Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.invite")) || isOp,
+                player.getPageManager().openCustomPage(ref, store, new PlotSelectMenu(playerRef,CustomPageLifetime.CanDismiss, PlotSelectMenu.SelectType.member,Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), ClaimPerms.INVITE)) || isOp,
                         (plr)-> player.getPageManager().openCustomPage(ref,store,new PlotSelectMenu(playerRef,CustomPageLifetime.CanDismiss, PlotSelectMenu.SelectType.role,isOp,
                         (role)-> {
                             UUID id = UUID.fromString(plr);
                             Plot p = ClaimsDB.get().get_plot(claimData.selected_plot);
-                            boolean role_check = p != null && Boolean.parseBoolean(p.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.admin")) && (role.equals("owner") ? false : !role.equals(p.get_role(playerRef.getUuid())));
+                            boolean role_check = p != null && Boolean.parseBoolean(p.get_perm(playerRef.getUuid(), ClaimPerms.ADMIN)) && (role.equals(Plot.OWNER) ? false : !role.equals(p.get_role(playerRef.getUuid())));
                             if(p!=null && (role_check || isOp) && (Universe.get().getPlayer(id)!=null || p.player_roles.containsKey(id)) && (!p.is_owner(id) || isOp)) {
                                 p.set_role(UUID.fromString(plr), role);
                             }

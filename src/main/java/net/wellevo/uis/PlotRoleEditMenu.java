@@ -78,7 +78,7 @@ public class PlotRoleEditMenu extends InteractiveCustomUIPage<PlotRoleEditMenu.P
         role = plot.roles.get(role_txt);
         if (role == null) {uiCommandBuilder.append("#IndexCards", "Pages/InfoEntry.ui"); uiCommandBuilder.set("#IndexCards[" + i + "] #Secondary.Text", "ERROR..."); i++; return;}
         
-        def = role_txt.equals("owner") ? "true" : "false";
+        def = role_txt.equals(Plot.OWNER) ? "true" : "false";
         try {
             for (String name : ClaimPerms.bool_perms)
             {

@@ -26,6 +26,7 @@ import javax.annotation.Nonnull;
 
 import net.wellevo.Main;
 import net.wellevo.components.ClaimData;
+import net.wellevo.utils.claims.ClaimPerms;
 import net.wellevo.utils.claims.ClaimsDB;
 import net.wellevo.utils.claims.Plot;
 
@@ -101,7 +102,7 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
             if (plot == null) return;
             
             for (String name : plot.roles.keySet()) {
-                if (name.equals("world") && selectType == SelectType.role) continue;
+                if (name.equals(Plot.WORLD) && selectType == SelectType.role) continue;
                 uiCommandBuilder.append("#IndexCards", "Pages/SelectionEntry.ui");
                 uiCommandBuilder.set("#IndexCards[" + i + "] #Value.Text", name);
                 uiCommandBuilder.set("#IndexCards[" + i + "] #SelectButton.Text", Message.translation("server.pietru_utils.ui.plot.select"));
@@ -119,12 +120,12 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
             if (allowAddDel) {
                 uiCommandBuilder.append("#IndexCards", "Pages/InputEntry.ui");
                 uiCommandBuilder.set("#IndexCards[" + i + "] #Input.PlaceholderText", "Player Name");
-                uiCommandBuilder.set("#IndexCards[" + i + "] #Input.IsReadOnly", !Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.invite")) && !isOp);
+                uiCommandBuilder.set("#IndexCards[" + i + "] #Input.IsReadOnly", !Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), ClaimPerms.INVITE)) && !isOp);
                 uiEventBuilder.addEventBinding(CustomUIEventBindingType.Activating, "#IndexCards[" + i + "] #ConfirmButton", EventData.of("@Add", "#IndexCards[" + i + "] #Input.Value"), false);
                 i++;
             }
             
-            boolean is_admin = Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.admin")) || isOp;
+            boolean is_admin = Boolean.parseBoolean(plot.get_perm(playerRef.getUuid(), ClaimPerms.ADMIN)) || isOp;
             for (UUID name : plot.player_roles.keySet()) {
                 uiCommandBuilder.append("#IndexCards", (is_admin ? (allowAddDel ? "Pages/SelectionRemEntry.ui" : "Pages/SelectionEntry.ui") : "Pages/InfoEntry.ui"));
                 PlayerRef plr = Universe.get().getPlayer(name);
@@ -189,13 +190,13 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
                 if (np == null) return;
                 UUID id = np.getUuid();
                 Plot p = ClaimsDB.get().get_plot(claimData.selected_plot);
-                if (p != null && !p.player_roles.containsKey(id) && (isOp || Boolean.parseBoolean(p.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.invite")))) {
+                if (p != null && !p.player_roles.containsKey(id) && (isOp || Boolean.parseBoolean(p.get_perm(playerRef.getUuid(), ClaimPerms.INVITE)))) {
                     if (Main.getClaimsConfig().get().require_accept_plot_invite) {
                         p.invite(id);
                         np.sendMessage(Message.translation("server.pietru_utils.claims.invite.waiting").param("plot", p.plot_name).param("player", playerRef.getUsername()));
                     }
                     else {
-                        p.set_role(id, "member");
+                        p.set_role(id, Plot.MEMBER);
                         np.sendMessage(Message.translation("server.pietru_utils.claims.invite.instant").param("plot", p.plot_name).param("player", playerRef.getUsername()));
                     }
                 }
@@ -211,7 +212,7 @@ public class PlotSelectMenu extends InteractiveCustomUIPage<PlotSelectMenu.PlotS
             {
                 UUID id = UUID.fromString(data.remAction);
                 Plot p = ClaimsDB.get().get_plot(claimData.selected_plot);
-                if (p != null && !p.is_owner(id) && (isOp || Boolean.parseBoolean(p.get_perm(playerRef.getUuid(), "pietru_utils.claims.perms.admin")))) {
+                if (p != null && !p.is_owner(id) && (isOp || Boolean.parseBoolean(p.get_perm(playerRef.getUuid(), ClaimPerms.ADMIN)))) {
                     p.uninvite(id);
                     if (Universe.get().getPlayer(id) != null || p.player_roles.containsKey(id))
                         p.clear_role(id);

@@ -57,7 +57,7 @@ public class AdminClaimCmd extends AbstractPlayerCommand {
                     // This check ignores the owner, while ClaimCmd checks every member including
                     // the owner.
                     if (p.player_roles.isEmpty() || !p.has_any_valid_non_owner_members()) {
-                        p.set_role(playerRef.getUuid(), "owner");
+                        p.set_role(playerRef.getUuid(), Plot.OWNER);
                         data.add_claim(claim);
                         data.selected_plot = claim;
                     }

@@ -52,7 +52,7 @@ public class ClaimCmd extends AbstractPlayerCommand {
             if (claim != null) {
                 Plot p = ClaimsDB.get().get_plot(claim);
                 if (p != null && (p.player_roles.isEmpty() || !p.has_any_valid_members())) {
-                    p.set_role(playerRef.getUuid(), "owner");
+                    p.set_role(playerRef.getUuid(), Plot.OWNER);
                     data.add_claim(claim);
                     data.selected_plot = claim;
                 }

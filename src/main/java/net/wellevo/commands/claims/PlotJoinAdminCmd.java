@@ -51,7 +51,7 @@ public class PlotJoinAdminCmd extends AbstractPlayerCommand {
             if (plot != null) {
                 // The role is set directly, so a role the player already holds on this plot is
                 // replaced by "member".
-                plot.set_role(id, "member");
+                plot.set_role(id, Plot.MEMBER);
                 data.selected_plot = claim;
                 data.add_claim(claim);
                 playerRef.sendMessage(Message.translation("server.sample_utils.claims.invite.success")

@@ -62,7 +62,7 @@ public class ClaimHelper {
     public static boolean canDoAction(String worldName, String blockName,  Vector3i target, String action) {
         Plot p = getClaimAt(worldName, target);
         if(p == null) return true;
-        else return Boolean.parseBoolean(p.get_perm(("world"), action));
+        else return Boolean.parseBoolean(p.get_perm(Plot.WORLD, action));
     }
 
     /**
@@ -120,7 +120,7 @@ public class ClaimHelper {
         if(cfg.scale_max_chunks_by_player_count) {
             for (Map.Entry<UUID, String> entry : splot.player_roles.entrySet()) {
                 String role = entry.getValue();
-                if (!role.equals("visitor") && !role.equals("owner")) {
+                if (!role.equals(Plot.VISITOR) && !role.equals(Plot.OWNER)) {
                     limit += cfg.extra_chunks_per_player;
                 }
             }

@@ -14,6 +14,7 @@ import java.util.Set;
 
 import net.wellevo.Main;
 import net.wellevo.utils.claims.ClaimHelper;
+import net.wellevo.utils.claims.ClaimPerms;
 
 import org.checkerframework.checker.nullness.compatqual.NonNullDecl;
 
@@ -40,7 +41,7 @@ public class BlockBreakWorld extends WorldEventSystem<EntityStore, BreakBlockEve
         World world = store.getExternalData().getWorld();
         String world_name = world.getName();
 
-        if (!ClaimHelper.canDoAction(world_name, block_name, event.getTargetBlock(), "pietru_utils.claims.block.break")) {
+        if (!ClaimHelper.canDoAction(world_name, block_name, event.getTargetBlock(), ClaimPerms.BREAK_BLOCK)) {
             event.setCancelled(true);
         }
     }

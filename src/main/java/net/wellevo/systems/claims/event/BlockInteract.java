@@ -19,6 +19,7 @@ import java.util.Set;
 
 import net.wellevo.Main;
 import net.wellevo.utils.claims.ClaimHelper;
+import net.wellevo.utils.claims.ClaimPerms;
 
 import org.checkerframework.checker.nullness.compatqual.NonNullDecl;
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
@@ -44,20 +45,20 @@ public class BlockInteract extends EntityEventSystem<EntityStore, UseBlockEvent.
             }
         }
         // This is the fallback permission for any block that no branch below matches.
-        String perm = "pietru_utils.claims.block.interact";
+        String perm = ClaimPerms.INTERACT_BLOCK;
         // The first match wins, so branch order decides overlaps. An id holding both "chest" and
         // "door" gets the chest permission, and "furniture_bench" skips the bench branch and lands
         // on chair.
         if (block_name.contains("chest")) {
-            perm = "pietru_utils.claims.block.interact.chest";
+            perm = ClaimPerms.INTERACT_CHEST;
         } else if (block_name.contains("bench") && !block_name.contains("furniture")) {
-            perm = "pietru_utils.claims.block.interact.bench";
+            perm = ClaimPerms.INTERACT_BENCH;
         } else if (block_name.contains("door")) {
-            perm = "pietru_utils.claims.block.interact.door";
+            perm = ClaimPerms.INTERACT_DOOR;
         } else if (block_name.contains("portal") || block_name.contains("teleporter")) {
-            perm = "pietru_utils.claims.block.interact.portal";
+            perm = ClaimPerms.INTERACT_PORTAL;
         } else if (block_name.contains("chair") || block_name.contains("stool") || (block_name.contains("bench") && block_name.contains("furniture"))) {
-            perm = "pietru_utils.claims.block.interact.chair";
+            perm = ClaimPerms.INTERACT_CHAIR;
         }
         Ref<EntityStore> m_ref = archetypeChunk.getReferenceTo(idx);
         Player player = store.getComponent(m_ref, Player.getComponentType());

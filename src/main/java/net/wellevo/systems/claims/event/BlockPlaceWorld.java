@@ -12,6 +12,7 @@ import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 import java.util.Set;
 
 import net.wellevo.utils.claims.ClaimHelper;
+import net.wellevo.utils.claims.ClaimPerms;
 
 import org.checkerframework.checker.nullness.compatqual.NonNullDecl;
 
@@ -37,7 +38,7 @@ public class BlockPlaceWorld extends WorldEventSystem<EntityStore, PlaceBlockEve
             bid = event.getItemInHand().getItem().getBlockId();
         }
         // No player identity is passed, and the decision rests on world, block and position.
-        if (!ClaimHelper.canDoAction(world_name, bid, event.getTargetBlock(), "pietru_utils.claims.block.place")) {
+        if (!ClaimHelper.canDoAction(world_name, bid, event.getTargetBlock(), ClaimPerms.PLACE_BLOCK)) {
             event.setCancelled(true);
         }
     }

@@ -19,6 +19,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import net.wellevo.utils.claims.ClaimHelper;
+import net.wellevo.utils.claims.ClaimPerms;
 
 import org.checkerframework.checker.nullness.compatqual.NonNullDecl;
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
@@ -56,7 +57,7 @@ public class PVP extends DamageEventSystem {
             PlayerRef player_ref = store.getComponent(attacker_entity.getRef(), PlayerRef.getComponentType());
             // The position is floored, so 12.8 becomes 12 and -0.5 becomes -1. The block name is
             // empty because no block is involved.
-            if (player_ref != null && !ClaimHelper.canDoAction(player_ref.getUuid(),world_name, "", pos.get(RoundingMode.FLOOR, new Vector3i()), "pietru_utils.claims.damage.pvp")) {
+            if (player_ref != null && !ClaimHelper.canDoAction(player_ref.getUuid(),world_name, "", pos.get(RoundingMode.FLOOR, new Vector3i()), ClaimPerms.PVP)) {
                 event.setCancelled(true);
             }
         } else if ((player != null) || (damager != null)) {
@@ -64,7 +65,7 @@ public class PVP extends DamageEventSystem {
             PlayerRef player_ref = store.getComponent(m_ref, PlayerRef.getComponentType());
             // When exactly one side is a player, the victim's UUID is checked here, not the
             // attacker's, against the pve permission.
-            if (player_ref != null && !ClaimHelper.canDoAction(player_ref.getUuid(),world_name, "", pos.get(RoundingMode.FLOOR, new Vector3i()), "pietru_utils.claims.damage.pve")) {
+            if (player_ref != null && !ClaimHelper.canDoAction(player_ref.getUuid(),world_name, "", pos.get(RoundingMode.FLOOR, new Vector3i()), ClaimPerms.PVE)) {
                 event.setCancelled(true);
             }
         }
